@@ -1,0 +1,8 @@
+package com.ralronia.qrzahlteil.computerapp.ui;
+
+/**
+ * Notified when a connection is made.
+ */
+public interface ConnectListener {
+    void onConnect();
+}

@@ -1,0 +1,7 @@
+package com.ralronia.qrzahlteil.serviceApi;
+
+import java.awt.image.BufferedImage;
+
+public interface QrCodeGenerator {
+	BufferedImage create(String content);
+}

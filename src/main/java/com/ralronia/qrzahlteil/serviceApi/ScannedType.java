@@ -1,0 +1,7 @@
+package com.ralronia.qrzahlteil.serviceApi;
+
+public enum ScannedType {
+    Unknown,
+    QrCode,
+    Kodierzeile
+}
