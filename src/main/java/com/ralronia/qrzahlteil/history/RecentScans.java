@@ -20,9 +20,8 @@ public class RecentScans {
     }
 
     public void add(Scan item) {
-        // Trimming runs before the add, so the list settles at MaxItems + 1 entries, e.g. 16 when
-        // MaxItems is 15.
-        while (_items.size() > MaxItems) {
+        // Trimming runs before the add and leaves room for the new item, so at most MaxItems stay.
+        while (_items.size() >= MaxItems) {
             removeOldest();
         }
         _items.add(item);
@@ -56,8 +55,8 @@ public class RecentScans {
      */
     public long countIn(Date earliest, int year, int month) {
         var firstOfMonth = Calendar.getInstance();
-        // Calendar months are zero-based; only year, month and day are set, so both bounds keep
-        // the current time of day.
+        // Calendar months are zero-based; both bounds start at midnight.
+        firstOfMonth.clear();
         firstOfMonth.set(year, month, 1);
         var firstNextMonth = Calendar.getInstance();
         firstNextMonth.setTime(firstOfMonth.getTime());

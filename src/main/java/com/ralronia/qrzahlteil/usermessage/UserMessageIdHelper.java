@@ -1,0 +1,7 @@
+package com.ralronia.qrzahlteil.usermessage;
+
+public final class UserMessageIdHelper {
+    public static String toKey(UserMessageId value) {
+        return value.name();
+    }
+}
