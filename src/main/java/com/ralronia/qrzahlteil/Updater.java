@@ -82,9 +82,9 @@ public class Updater {
         var javaHome = System.getProperty("java.home");
         var javaBin = new File(new File(javaHome, "bin"), "java");
 
-        // The updater jar is started by relative name, so the working directory must be the jar
-        // folder set below.
-        final var pb = new ProcessBuilder(javaBin.getAbsolutePath(), "-jar", UpdaterJarName);
+        // The updater jar and its app folder "." are given relative, so the working directory must
+        // be the jar folder set below.
+        final var pb = new ProcessBuilder(javaBin.getAbsolutePath(), "-jar", UpdaterJarName, ".");
         final var dir = new File(Updater.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath()).getParentFile();
         pb.directory(dir);
         pb.start();
