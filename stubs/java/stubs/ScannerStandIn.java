@@ -109,7 +109,7 @@ public class ScannerStandIn {
     }
 
     // Pairing JSON from a QR code image, from a text file or as given
-    private static String readPairing(String pairing) throws Exception {
+    public static String readPairing(String pairing) throws Exception {
         var path = Path.of(pairing);
         if (!Files.isRegularFile(path)) {
             if (pairing.trim().startsWith("{")) return pairing;

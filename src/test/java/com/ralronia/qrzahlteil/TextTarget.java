@@ -1,6 +1,5 @@
 package com.ralronia.qrzahlteil;
 
-import java.awt.Window;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
@@ -54,16 +53,5 @@ public final class TextTarget {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(50);
         }
-    }
-
-    /**
-     * Closes every window except this target's, e.g. dialogs left over by a test.
-     */
-    public static void closeOtherWindows(Window keep) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (var w : Window.getWindows()) {
-                if (w != keep) w.dispose();
-            }
-        });
     }
 }
