@@ -53,9 +53,10 @@ public final class Util {
     }
 
     /**
-     * Whole days from one date to the other, negative when to lies before from.
+     * Whole days from one date to the other, negative when to lies before from; rounded, so a
+     * midnight of another time zone or a daylight saving change does not cost a day.
      */
     public static long getDiffDays(Date from, Date to) {
-        return TimeUnit.MILLISECONDS.toDays(to.getTime() - from.getTime());
+        return Math.round((to.getTime() - from.getTime()) / (double) TimeUnit.DAYS.toMillis(1));
     }
 }

@@ -51,13 +51,9 @@ public class LicenseKey {
             return false;
         }
 
-        try {
-            double d = Double.parseDouble(value);
-        } catch (NumberFormatException nfe) {
-            return false;
-        }
-
-        return true;
+        // Digits only: Double.parseDouble also took a dot or a letter, which the check digits then
+        // failed on.
+        return value.matches("[0-9]+");
     }
 
     private static int modulo10(String digitsText) {
