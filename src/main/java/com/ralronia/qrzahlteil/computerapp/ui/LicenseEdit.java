@@ -66,6 +66,7 @@ public class LicenseEdit {
     }
 
     public void init() {
+        _frm.setLocationRelativeTo(_frm.getOwner());
         var licenseKey = _settings.getData().getLicenseKey();
         txtLicenseKey.setText(licenseKey == null ? "" : new LicenseKey(licenseKey).getFormatted());
         lblLicensedUntil.setText(SettingsPanel.getLicencedUntilText(_licensedUntil));

@@ -188,7 +188,7 @@ public class MainForm implements QrZahlteilServiceListener, ChangedListener {
         pnlNavigation.add(lbl, new GridConstraints(row, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     }
 
-    void showView(String card) {
+    private void showView(String card) {
         ((CardLayout) pnlCenter.getLayout()).show(pnlCenter, card);
         for (var c : pnlNavigation.getComponents()) {
             var active = card.equals(c.getName());
