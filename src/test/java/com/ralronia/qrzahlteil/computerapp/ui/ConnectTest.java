@@ -80,11 +80,8 @@ class ConnectTest {
         System.setProperty("https.proxyPort", String.valueOf(closedPort));
         try {
             var form = FormFixture.open();
+            FormFixture.clickConnect(form);
             var connectUc = find(form.pnlMain, ConnectUc.class, c -> true);
-            FormFixture.onEdt(() -> {
-                FormFixture.findAll(connectUc, javax.swing.JButton.class, b -> true).get(0).doClick();
-                return null;
-            });
 
             var changed = ResourceBundle.getBundle("MainRes").getString("ConnectUc.ServerChangedText");
             find(connectUc, JLabel.class, l -> l.getText() != null && l.getText().contains(changed));

@@ -38,15 +38,19 @@ final class FormFixture {
         return form.get();
     }
 
-    /**
-     * Clicks Connect and reads the pairing code the window then shows, as the phone would.
-     */
-    static String connect(MainForm form) throws Exception {
+    static void clickConnect(MainForm form) throws Exception {
         var cmdConnect = find(form.pnlMain, JButton.class, b -> ResourceBundle.getBundle("MainRes").getString("ConnectUc.Connect").equals(b.getText()));
         onEdt(() -> {
             cmdConnect.doClick();
             return null;
         });
+    }
+
+    /**
+     * Clicks Connect and reads the pairing code the window then shows, as the phone would.
+     */
+    static String connect(MainForm form) throws Exception {
+        clickConnect(form);
         var imgPairing = find(form.pnlMain, JLabel.class, l -> l.getIcon() != null && l.getIcon().getIconWidth() >= 200);
         var image = new BufferedImage(imgPairing.getIcon().getIconWidth(), imgPairing.getIcon().getIconHeight(), BufferedImage.TYPE_INT_RGB);
         onEdt(() -> {

@@ -141,11 +141,7 @@ class ReceiveScanTest {
         TestHome.create(home, firstScan, new Scan("Kodierzeile", firstScan));
         var form = openConnected(Map.of("trialDaysStartingAt", fortyDaysAgo.toString()));
 
-        var connectUc = find(form.pnlMain, ConnectUc.class, c -> true);
-        onEdt(() -> {
-            FormFixture.findAll(connectUc, JButton.class, b -> true).get(0).doClick();
-            return null;
-        });
+        FormFixture.clickConnect(form);
 
         assertTrialEnded(form);
         FormFixture.close(form);
