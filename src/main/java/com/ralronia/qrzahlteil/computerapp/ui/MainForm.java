@@ -54,6 +54,8 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingUtilities;
 
 /**
@@ -119,7 +121,13 @@ public class MainForm implements QrZahlteilServiceListener, ChangedListener {
         _notifier = new LicenseExpirationNotifier(pnlInfoBar, picInfoBar, lblInfoBarText);
         _notifier.setLicensedUntil(QrZahlteilServiceApi.NotLicensed);
 
-        var pnlLeft = new JPanel();
+        // Asks for no width of its own, so the scroll pane below gives it exactly its own width.
+        var pnlLeft = new JPanel() {
+            @Override
+            public Dimension getPreferredSize() {
+                return new Dimension(0, super.getPreferredSize().height);
+            }
+        };
         pnlLeft.setLayout(new GridLayoutManager(7, 1, new Insets(10, 10, 10, 10), -1, 5));
         pnlLeft.setBackground(Consts.Background1);
         pnlNavigation = new JPanel();
@@ -155,7 +163,11 @@ public class MainForm implements QrZahlteilServiceListener, ChangedListener {
         pnlScanner.add(new Spacer(), new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
         pnlStatus.add(pnlScanner, CardScanner);
         pnlLeft.add(pnlStatus, new GridConstraints(6, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_CAN_GROW, GridConstraints.SIZEPOLICY_CAN_GROW, null, null, null));
-        pnlMain.add(pnlLeft, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, new Dimension(LeftWidth, -1), new Dimension(LeftWidth, -1), null));
+        // The left column scrolls when it is taller than the window.
+        var scrLeft = new JScrollPane(pnlLeft, ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
+        scrLeft.setBorder(null);
+        scrLeft.getVerticalScrollBar().setUnitIncrement(16);
+        pnlMain.add(scrLeft, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_BOTH, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_CAN_SHRINK | GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW, new Dimension(LeftWidth, -1), new Dimension(LeftWidth, -1), null));
 
         pnlCenter = new JPanel(new CardLayout());
         pnlCenter.setBackground(Consts.CenterContent);

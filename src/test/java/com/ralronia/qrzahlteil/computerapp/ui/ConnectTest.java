@@ -3,6 +3,7 @@ package com.ralronia.qrzahlteil.computerapp.ui;
 import static com.ralronia.qrzahlteil.computerapp.ui.FormFixture.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -18,7 +19,9 @@ import java.nio.file.Path;
 import java.util.Map;
 import java.util.ResourceBundle;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -36,7 +39,9 @@ class ConnectTest {
     @BeforeEach
     void startService() throws Exception {
         _service = ServiceStandIn.start(0, Map.of());
-        TestHome.create(home, null);
+        TestHome.create(home, s -> {
+            for (var i = 0; i < 5; i++) s.getData().setReceivingAppIdQuickAccess(i, "ubs");
+        }, null);
         TestHome.setServiceUrl(home, _service.getUri());
     }
 
@@ -49,6 +54,12 @@ class ConnectTest {
     void pairingCodeCarriesTheSecretAndTheScannerIsShown() throws Exception {
         var form = FormFixture.open();
         var pairing = new Gson().fromJson(FormFixture.connect(form), JsonObject.class);
+        // Five quick-access slots and the pairing code leave the button under the list in the window.
+        var cmdShow = find(form.pnlMain, JButton.class, b -> ResourceBundle.getBundle("MainRes").getString("ScannedItems.Show").equals(b.getText()));
+        assertTrue(FormFixture.onEdt(() -> {
+            form.pnlMain.getTopLevelAncestor().validate();
+            return SwingUtilities.convertPoint(cmdShow, 0, cmdShow.getHeight(), form.pnlMain).y <= form.pnlMain.getHeight();
+        }));
 
         var data = TestHome.load().getData();
         var sessionId = pairing.get("sessionId").getAsString();

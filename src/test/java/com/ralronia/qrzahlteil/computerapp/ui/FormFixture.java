@@ -4,6 +4,7 @@ import com.ralronia.qrzahlteil.TextTarget;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,6 +33,7 @@ final class FormFixture {
             var frm = new JFrame();
             form.set(new MainForm(frm));
             frm.setContentPane(form.get().pnlMain);
+            frm.setPreferredSize(new Dimension(900, 550));
             frm.pack();
             form.get().init();
         });
