@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -18,6 +19,7 @@ import java.util.TimeZone;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.jetty.util.log.Log;
@@ -35,6 +37,7 @@ public class QrZahlteilServiceApi {
 	private Session _session;
 	private URI _uri;
 	private Future<?> _keepAliveFuture;
+	private ScheduledExecutorService _keepAliveExecutor;
 	private Duration _keepAlive = Duration.ZERO;
 	private boolean _isConnecting;
 
@@ -79,6 +82,7 @@ public class QrZahlteilServiceApi {
 	        	startKeepAlive();
 	        }
 		} catch (Throwable t) {
+			_client.stop();
 			throw t;
 		} finally {
 			_isConnecting = false;
@@ -88,6 +92,7 @@ public class QrZahlteilServiceApi {
 	private void stopKeepAlive() {
 		if (_keepAliveFuture != null) {
 			_keepAliveFuture.cancel(true);
+			_keepAliveExecutor.shutdown();
 		}
 	}
 
@@ -107,7 +112,8 @@ public class QrZahlteilServiceApi {
 			}
 		};
 		var delay = _keepAlive.toSeconds();
-		_keepAliveFuture = Executors.newSingleThreadScheduledExecutor()
+		_keepAliveExecutor = Executors.newSingleThreadScheduledExecutor();
+		_keepAliveFuture = _keepAliveExecutor
 				.scheduleWithFixedDelay(task, delay, delay, TimeUnit.SECONDS);
 	}
 
@@ -196,11 +202,11 @@ public class QrZahlteilServiceApi {
         		raiseConnected(new ConnectedEvent(_sessionId, pairingQrCodeImg, customParameter));
         	} else if (eventName.equalsIgnoreCase("scanner_connected")) {
         		var data = getPlaintextData(response.get("data"));
-        		raiseScannerConnected(new ScannerConnectedEvent(new String(Base64.getDecoder().decode(data.get("scannerName").getAsString()))));
+        		raiseScannerConnected(new ScannerConnectedEvent(new String(Base64.getDecoder().decode(data.get("scannerName").getAsString()), StandardCharsets.UTF_8)));
         	} else if (eventName.equalsIgnoreCase("scanned")) {
         		var data = getPlaintextData(response.get("data"));
         		var type = data.get("type").getAsString();
-        		var raw = new String(Base64.getDecoder().decode(data.get("data_base64").getAsString()));
+        		var raw = new String(Base64.getDecoder().decode(data.get("data_base64").getAsString()), StandardCharsets.UTF_8);
 				var qrData = new ScannedData(ScannedTypeHelper.Convert(type), raw);
         		raiseOnScanned(new ScannedEvent(qrData));
         	} else if (eventName.equalsIgnoreCase("scanner_disconnected")) {

@@ -9,13 +9,17 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ralronia.qrzahlteil.Samples;
 import com.ralronia.qrzahlteil.TestHome;
+import com.ralronia.qrzahlteil.TextTarget;
 import com.ralronia.qrzahlteil.computerapp.ui.controls.ConnectUc;
 import com.ralronia.qrzahlteil.computerapp.ui.controls.PairingUc;
+import com.ralronia.qrzahlteil.serviceApi.QrZahlteilServiceApi;
 import com.ralronia.qrzahlteil.serviceApi.Utils;
 
 import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.ResourceBundle;
 
@@ -102,6 +106,19 @@ class ConnectTest {
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");
         }
+    }
+
+    @Test
+    void keepAliveThreadEndsWithTheConnection() throws Exception {
+        var api = new QrZahlteilServiceApi("key", null, _service.getUri());
+        api.setKeepAlive(Duration.ofSeconds(60));
+        var before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        api.start("Testcomputer", "1.0");
+        var keepAlive = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("pool-")).findFirst().orElseThrow();
+
+        api.stop(false);
+        TextTarget.await(() -> !keepAlive.isAlive(), 5000);
     }
 
     @Test
