@@ -42,7 +42,7 @@ public class RecentScans {
 
     public boolean moreThan(int count) {
         // The count is capped at MaxItems, so moreThan(100) is true once 15 items are held.
-        var threshold = Math.min(count, MaxItems);
+        var threshold = Math.min(count + 1, MaxItems);
         return _items.size() >= threshold;
     }
 
