@@ -29,8 +29,9 @@ public class Updater {
         File file = Paths.get(getCurrentDirectory().getAbsolutePath(), fileName).toFile();
         // An older copy is removed first because Files.copy fails when the target exists.
         Files.deleteIfExists(file.toPath());
-        final InputStream link = ClassLoader.getSystemResourceAsStream(fileName);
-        Files.copy(link, file.getAbsoluteFile().toPath());
+        try (final InputStream link = ClassLoader.getSystemResourceAsStream(fileName)) {
+            Files.copy(link, file.getAbsoluteFile().toPath());
+        }
     }
 
     private File getCurrentDirectory() throws URISyntaxException {
@@ -58,9 +59,10 @@ public class Updater {
     public boolean updateAvailable() throws IOException {
         var url = getUpdaterInfoFile();
 
-        final var r = new BufferedReader(new InputStreamReader(url.openStream()));
         final var props = new Properties();
-        props.load(r);
+        try (final var r = new BufferedReader(new InputStreamReader(url.openStream()))) {
+            props.load(r);
+        }
         var latestVersion = props.getProperty(PropertyName);
         var currentVersion = getCurrentVesion();
         return !currentVersion.equals(latestVersion);
@@ -68,7 +70,9 @@ public class Updater {
 
     private URL getUpdaterInfoFile() throws IOException {
         var props = new Properties();
-        props.load(ClassLoader.getSystemResourceAsStream(UpdaterInfoName));
+        try (var in = ClassLoader.getSystemResourceAsStream(UpdaterInfoName)) {
+            props.load(in);
+        }
         // The remote info file lives under the "appbase" URL read from the bundled copy of the
         // same file.
         return new URL(props.getProperty("appbase") + "/" + UpdaterInfoName);
@@ -95,7 +99,9 @@ public class Updater {
 
     public String getCurrentVesion() throws IOException {
         var props = new Properties();
-        props.load(ClassLoader.getSystemResourceAsStream("project.properties"));
+        try (var in = ClassLoader.getSystemResourceAsStream("project.properties")) {
+            props.load(in);
+        }
         return props.getProperty("app.version");
     }
 }

@@ -22,10 +22,10 @@ public class JsonScanPersister {
         }
 
         var gson = createGson();
-        var reader = Files.newBufferedReader(f.toPath());
-        var items = gson.fromJson(reader, Scan[].class);
-        reader.close();
-        return items;
+        try (var reader = Files.newBufferedReader(f.toPath())) {
+            var items = gson.fromJson(reader, Scan[].class);
+            return items;
+        }
     }
 
     private Gson createGson() {
@@ -41,9 +41,9 @@ public class JsonScanPersister {
     public void save(Scan[] items) throws IOException {
         var gson = createGson();
         // The whole file is rewritten, so callers pass the complete list, not just new scans.
-        var writer = Files.newBufferedWriter(getPath().toPath());
-        gson.toJson(items, writer);
-        writer.close();
+        try (var writer = Files.newBufferedWriter(getPath().toPath())) {
+            gson.toJson(items, writer);
+        }
     }
 
     public static byte[] computeFileHash() throws Exception {

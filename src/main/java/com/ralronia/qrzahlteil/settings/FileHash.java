@@ -17,12 +17,12 @@ public class FileHash {
         byte[] buffer = new byte[8192];
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
 
-        BufferedInputStream bis = new BufferedInputStream(new FileInputStream(path));
-        int count;
-        while ((count = bis.read(buffer)) > 0) {
-            digest.update(buffer, 0, count);
+        try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(path))) {
+            int count;
+            while ((count = bis.read(buffer)) > 0) {
+                digest.update(buffer, 0, count);
+            }
         }
-        bis.close();
 
         return digest.digest();        
     }

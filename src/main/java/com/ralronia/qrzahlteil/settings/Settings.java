@@ -28,9 +28,9 @@ public class Settings {
         if (_isFirstStart) return;
 
         var gson = new Gson();
-        var reader = Files.newBufferedReader(file.toPath());
-        _data = gson.fromJson(reader, UserSpecificData.class);
-        reader.close();
+        try (var reader = Files.newBufferedReader(file.toPath())) {
+            _data = gson.fromJson(reader, UserSpecificData.class);
+        }
     }
 
     public void save() throws IOException {
@@ -41,9 +41,9 @@ public class Settings {
         }
 
         var gson = new Gson();
-        var writer = Files.newBufferedWriter(path);
-        gson.toJson(_data, writer);
-        writer.close();
+        try (var writer = Files.newBufferedWriter(path)) {
+            gson.toJson(_data, writer);
+        }
     }
 
     private File getUserSettingsFileFullName() {
