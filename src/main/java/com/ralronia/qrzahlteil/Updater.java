@@ -64,7 +64,7 @@ public class Updater {
             props.load(r);
         }
         var latestVersion = props.getProperty(PropertyName);
-        var currentVersion = getCurrentVesion();
+        var currentVersion = getCurrentVersion();
         return !currentVersion.equals(latestVersion);
     }
 
@@ -97,7 +97,7 @@ public class Updater {
         System.exit(0);
     }
 
-    public String getCurrentVesion() throws IOException {
+    public String getCurrentVersion() throws IOException {
         var props = new Properties();
         try (var in = ClassLoader.getSystemResourceAsStream("project.properties")) {
             props.load(in);

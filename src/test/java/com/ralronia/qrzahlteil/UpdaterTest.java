@@ -39,10 +39,10 @@ class UpdaterTest {
     @Test
     void updateIsAvailableWhenTheSiteHasAnotherVersion() throws Exception {
         var updater = new Updater();
-        _remoteVersion = updater.getCurrentVesion() + ".1";
+        _remoteVersion = updater.getCurrentVersion() + ".1";
         assertTrue(updater.updateAvailable());
 
-        _remoteVersion = updater.getCurrentVesion();
+        _remoteVersion = updater.getCurrentVersion();
         assertFalse(updater.updateAvailable());
     }
 }

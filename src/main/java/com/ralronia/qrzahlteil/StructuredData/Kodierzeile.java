@@ -71,7 +71,7 @@ public class Kodierzeile {
         return "";
     }
 
-    public String getReferenzNrOfNull() {
+    public String getReferenzNrOrNull() {
         if (!isEsr()) {
             return null;
         }
@@ -84,7 +84,7 @@ public class Kodierzeile {
         return _value.substring(indexStart + 1, indexStart + 1 + indexPlus - indexStart - 1);
     }
 
-    public String getTeilnehmerNrOfNull() {
+    public String getTeilnehmerNrOrNull() {
         if (!_value.endsWith(">")) {
             return null;
         }

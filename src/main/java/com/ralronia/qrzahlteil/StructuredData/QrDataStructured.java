@@ -25,8 +25,8 @@ public class QrDataStructured extends StructuredData {
         }
 
         // Joining without separators drops line breaks; the preview is then cut to 60 characters.
-        var normlized = String.join("", LinebreakNormalizer.split(getData().getRaw()));
-        return normlized.substring(0, Math.min(normlized.length(), 60));
+        var normalized = String.join("", LinebreakNormalizer.split(getData().getRaw()));
+        return normalized.substring(0, Math.min(normalized.length(), 60));
     }
 
     private String toSwissQrBillShortText() {
@@ -59,7 +59,7 @@ public class QrDataStructured extends StructuredData {
     /**
      * Unlike ToShortText, these throw if the text is not a valid QR bill.
      */
-    public String getReferenzNrOfNull() {
+    public String getReferenzNrOrNull() {
         Bill bill = QRBill.decodeQrCodeText(getData().getRaw());
         return bill.getReference();
     }

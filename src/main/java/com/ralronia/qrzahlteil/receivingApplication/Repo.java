@@ -133,7 +133,7 @@ public class Repo {
             _apps.add(app);
         }
         {
-            var app = createQrCodeQrChXmlKoderzeileRawEnter("bankAveraOnlineBanking", "Bank Avera");
+            var app = createQrCodeQrChXmlKodierzeileRawEnter("bankAveraOnlineBanking", "Bank Avera");
             _apps.add(app);
         }
         {
@@ -149,7 +149,7 @@ public class Repo {
             _apps.add(app);
         }
         {
-            var app = createQrCodeQrChXmlKoderzeileRawEnter("fkbOnlineBanking", "BCF/FKB");
+            var app = createQrCodeQrChXmlKodierzeileRawEnter("fkbOnlineBanking", "BCF/FKB");
             _apps.add(app);
         }
         {
@@ -915,7 +915,7 @@ public class Repo {
     /**
      * The same as createFinnovaOnlineBanking except that the coding line is followed by Enter.
      */
-    private App createQrCodeQrChXmlKoderzeileRawEnter(String id, String displayText) {
+    private App createQrCodeQrChXmlKodierzeileRawEnter(String id, String displayText) {
         var app = new App();
         app.setId(id);
         app.setDisplayName(displayText);

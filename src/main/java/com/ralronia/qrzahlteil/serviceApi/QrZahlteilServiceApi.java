@@ -223,7 +223,7 @@ public class QrZahlteilServiceApi {
 			case "scanner_encryption_mismatch":
 				return _res.getString("ScannerEncryptionMismatch");
 			case "licensekey_in_use":
-				return _res.getString("LisenceKeyInUse");
+				return _res.getString("LicenseKeyInUse");
 			default:
 				return error.has("text") && !error.get("text").isJsonNull() ? error.get("text").getAsString() : null;
 		}

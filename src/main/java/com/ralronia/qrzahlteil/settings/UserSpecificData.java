@@ -58,8 +58,8 @@ public class UserSpecificData {
         return receivingAppId;
     }
 
-    public void setReceivingAppId(String _receivingAppId) {
-        receivingAppId = _receivingAppId;
+    public void setReceivingAppId(String value) {
+        receivingAppId = value;
     }
 
     public boolean hasReceivingAppId() {

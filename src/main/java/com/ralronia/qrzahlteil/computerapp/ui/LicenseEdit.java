@@ -69,7 +69,7 @@ public class LicenseEdit {
         _frm.setLocationRelativeTo(_frm.getOwner());
         var licenseKey = _settings.getData().getLicenseKey();
         txtLicenseKey.setText(licenseKey == null ? "" : new LicenseKey(licenseKey).getFormatted());
-        lblLicensedUntil.setText(SettingsPanel.getLicencedUntilText(_licensedUntil));
+        lblLicensedUntil.setText(SettingsPanel.getLicensedUntilText(_licensedUntil));
         _frm.getRootPane().setDefaultButton(cmdOk);
     }
 

@@ -25,7 +25,7 @@ public class Main {
     public static void main(String[] args) {
         // The default locale must be set before the bundle is loaded, or the bundle picks an
         // unsupported language.
-        setFallbackLocal();
+        setFallbackLocale();
         _mainRes = ResourceBundle.getBundle("MainRes");
 
         try {
@@ -107,7 +107,7 @@ public class Main {
         }
     }
 
-    private static void setFallbackLocal() {
+    private static void setFallbackLocale() {
         var supportedLocales = new HashMap<String, Locale>();
         supportedLocales.put(Locale.GERMAN.getLanguage(), Locale.GERMAN);
         supportedLocales.put(Locale.FRENCH.getLanguage(), Locale.FRENCH);

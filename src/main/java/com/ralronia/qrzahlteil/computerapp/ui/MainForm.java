@@ -280,7 +280,7 @@ public class MainForm implements QrZahlteilServiceListener, ChangedListener {
         new Thread(() -> {
             try {
                 _api.setLicenseKey(_settings.getData().getLicenseKey());
-                _api.start(InetAddress.getLocalHost().getHostName(), new Updater().getCurrentVesion());
+                _api.start(InetAddress.getLocalHost().getHostName(), new Updater().getCurrentVersion());
             } catch (Exception e) {
                 var server = new FailoverProvider(_settings.getData().getServiceUrl()).get(_api.getServiceUri());
                 _api.setServiceUri(server.getUri());

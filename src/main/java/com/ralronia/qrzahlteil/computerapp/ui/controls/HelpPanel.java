@@ -44,7 +44,7 @@ public class HelpPanel extends JPanel {
      */
     public void init() throws IOException {
         Updater updater = new Updater();
-        _currentVersion = updater.getCurrentVesion();
+        _currentVersion = updater.getCurrentVersion();
         setupControls();
         lblVersion.setText(_currentVersion);
     }

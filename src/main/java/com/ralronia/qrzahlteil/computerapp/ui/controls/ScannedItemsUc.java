@@ -41,7 +41,7 @@ public class ScannedItemsUc extends JPanel {
     private JButton cmdShow;
 
     /**
-     * Backing list of the JList; every change must be followed by refrshData, since the list gets
+     * Backing list of the JList; every change must be followed by refreshData, since the list gets
      * a copy.
      */
     private List<StructuredData> _scannedData = new ArrayList<>();
@@ -159,10 +159,10 @@ public class ScannedItemsUc extends JPanel {
         lblNoScannedData.setVisible(false);
         // Inserting at index 0 keeps the newest scan at the top.
         _scannedData.add(0, item);
-        refrshData();
+        refreshData();
     }
 
-    private void refrshData() {
+    private void refreshData() {
         // A new Vector is passed so later edits to the backing list do not touch the model until
         // the next refresh.
         lstScannedItems.setListData(new Vector(_scannedData));
@@ -171,6 +171,6 @@ public class ScannedItemsUc extends JPanel {
     public void clear() {
         lblNoScannedData.setVisible(true);
         _scannedData.clear();
-        refrshData();
+        refreshData();
     }
 }

@@ -101,7 +101,7 @@ public class SettingsPanel extends JPanel {
     private void refreshLicenseKeyText() {
         var licenseKeyText = _mainRes.getString("Licensing.Basicversion");
         if (_settings.getData().hasLicenseKey()) {
-            licenseKeyText = String.format(_mainRes.getString("Licensing.Fullversion"), getLicencedUntilText(_licensedUntil));
+            licenseKeyText = String.format(_mainRes.getString("Licensing.Fullversion"), getLicensedUntilText(_licensedUntil));
         }
         lblLicenseKeyText.setText(licenseKeyText);
 
@@ -114,7 +114,7 @@ public class SettingsPanel extends JPanel {
         lblReceiverAppQuickAccess.setText(subTitle);
     }
 
-    public static String getLicencedUntilText(Date licensedUntil) {
+    public static String getLicensedUntilText(Date licensedUntil) {
         if (LicenseKey.isUntilDefined(licensedUntil)) {
             var df = new SimpleDateFormat("dd.MM.yyyy");
             return df.format(licensedUntil);
@@ -125,10 +125,10 @@ public class SettingsPanel extends JPanel {
 
     /**
      * The first entry is always the automatic one; an app becomes selected only when its id equals
-     * selectedReceivinngAppId. With no match, including a null id, the automatic entry stays
+     * selectedReceivingAppId. With no match, including a null id, the automatic entry stays
      * selected.
      */
-    private void fillReceiverApps(JComboBox cbo, String selectedReceivinngAppId) {
+    private void fillReceiverApps(JComboBox cbo, String selectedReceivingAppId) {
         cbo.removeAllItems();
         var autoEntry = new ComboBoxItem<App>("(" + _mainRes.getString("MainForm.Automatic") + ")", ValueAuto);
         cbo.addItem(autoEntry);
@@ -136,7 +136,7 @@ public class SettingsPanel extends JPanel {
             var item = new ComboBoxItem<App>(app.getDisplayName(), app);
             cbo.addItem(item);
             // Each App from the repository must have a non-null id for this comparison.
-            if (item.getValue().getId().equals(selectedReceivinngAppId)) {
+            if (item.getValue().getId().equals(selectedReceivingAppId)) {
                 cbo.setSelectedItem(item);
             }
         }

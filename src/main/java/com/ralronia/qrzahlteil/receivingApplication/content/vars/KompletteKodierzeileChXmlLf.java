@@ -15,11 +15,11 @@ public class KompletteKodierzeileChXmlLf implements Variable {
 		var kodierzeile = new Kodierzeile(text);
 		// A missing amount formats as "0.00" here, then is blanked below when hasBetrag is false.
 		var betrag = String.format(Locale.US, "%.2f", kodierzeile.getBetragOrZero());
-        var refNr = kodierzeile.getReferenzNrOfNull() != null
-                ? kodierzeile.getReferenzNrOfNull()
+        var refNr = kodierzeile.getReferenzNrOrNull() != null
+                ? kodierzeile.getReferenzNrOrNull()
                 : "";
-        var teilnehmerNr = kodierzeile.getTeilnehmerNrOfNull() != null
-                ? kodierzeile.getTeilnehmerNrOfNull()
+        var teilnehmerNr = kodierzeile.getTeilnehmerNrOrNull() != null
+                ? kodierzeile.getTeilnehmerNrOrNull()
                 : "";
         // The slip type is filled only for ESR coding lines; otherwise the element stays empty.
         var belegArt = kodierzeile.isEsr() ? kodierzeile.getBelegArt() : "";

@@ -12,7 +12,7 @@ public class ReferenzNrUnformattiert implements Variable {
     @Override
     public String eval(String text) {
         // QR data is read as structured data; any other text is treated as a coding line.
-        var refNr = QrDataStructured.isParsable(text) ? new QrDataStructured(text).getReferenzNrOfNull() : new Kodierzeile(text).getReferenzNrOfNull();
+        var refNr = QrDataStructured.isParsable(text) ? new QrDataStructured(text).getReferenzNrOrNull() : new Kodierzeile(text).getReferenzNrOrNull();
         // A missing reference number yields an empty string, never null.
         return refNr == null ? "" : refNr;
     }

@@ -12,7 +12,7 @@ public class TeilnehmerNrFormattiert implements Variable {
     @Override
     public String eval(String text) {
         // QR data has no subscriber number here, so it always yields an empty string.
-        var teilnehmerNr = QrDataStructured.isParsable(text) ? null : new Kodierzeile(text).getTeilnehmerNrOfNull();
+        var teilnehmerNr = QrDataStructured.isParsable(text) ? null : new Kodierzeile(text).getTeilnehmerNrOrNull();
         if (teilnehmerNr == null) return "";
 
         return toFormatted(teilnehmerNr);

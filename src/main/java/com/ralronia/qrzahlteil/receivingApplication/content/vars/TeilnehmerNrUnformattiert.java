@@ -12,7 +12,7 @@ public class TeilnehmerNrUnformattiert implements Variable {
     @Override
     public String eval(String text) {
         // QR data yields an empty string; for coding lines a missing number also becomes empty.
-        String teilnehmerNr = QrDataStructured.isParsable(text) ? "" : new Kodierzeile(text).getTeilnehmerNrOfNull();
+        String teilnehmerNr = QrDataStructured.isParsable(text) ? "" : new Kodierzeile(text).getTeilnehmerNrOrNull();
         return teilnehmerNr == null ? "" : teilnehmerNr;
     }
 }
