@@ -12,7 +12,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -90,7 +90,7 @@ public class FailoverProvider {
         connection.setConnectTimeout(10_000);
         var is = connection.getInputStream();
         try {
-            var rd = new BufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
+            var rd = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
             return new Gson().fromJson(rd, JsonArray.class);
         } finally {
             is.close();

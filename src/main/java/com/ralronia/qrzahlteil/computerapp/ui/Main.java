@@ -90,12 +90,11 @@ public class Main {
                 return;
             }
 
-            // Matches JOptionPane.YES_OPTION; Cancel or closing the dialog counts as no.
-            final var YES = 0;
+            // Cancel or closing the dialog counts as no.
             final var update = JOptionPane.showConfirmDialog(null,
                     _mainRes.getString("Updater.AskForUpdateMsg"),
                     _mainRes.getString("Updater.AskForUpdateTitle"),
-                    JOptionPane.YES_NO_CANCEL_OPTION) == YES;
+                    JOptionPane.YES_NO_CANCEL_OPTION) == JOptionPane.YES_OPTION;
             if (!update) {
                 return;
             }

@@ -59,12 +59,12 @@ public class HelpPanel extends JPanel {
         pnlVersion.setBackground(Consts.CenterContent);
         lblVersion = new JLabel();
         Font font = lblVersion.getFont();
-        // Clearing bit 1 (Font.BOLD) keeps the plain or italic style but drops bold.
-        lblVersion.setFont(font.deriveFont(font.getStyle() & ~1));
+        // Clearing Font.BOLD keeps the plain or italic style but drops bold.
+        lblVersion.setFont(font.deriveFont(font.getStyle() & ~Font.BOLD));
         lblVersion.setText(_mainRes.getString("Help.Unknown"));
         pnlVersion.add(lblVersion, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         JLabel lblReleaseNotes = new JLabel();
-        lblReleaseNotes.setFont(font.deriveFont(font.getStyle() & ~1));
+        lblReleaseNotes.setFont(font.deriveFont(font.getStyle() & ~Font.BOLD));
         lblReleaseNotes.setText(_mainRes.getString("Help.ShowReleaseNotes"));
         lblReleaseNotes.addMouseListener(new MouseAdapter() {
             @Override

@@ -30,13 +30,13 @@ public class InfoGroupCreator {
         pnl.setLayout(new GridLayoutManager(2, 1, new Insets(groupCounter == 0 ? 0 : marginTop, 0, 0, 0), -1, -1));
         pnl.setBackground(Consts.CenterContent);
         Font font = lblText.getFont();
-        // OR with 1 (Font.BOLD) adds bold without dropping italic.
-        lblText.setFont(font.deriveFont(font.getStyle() | 1));
+        // OR with Font.BOLD adds bold without dropping italic.
+        lblText.setFont(font.deriveFont(font.getStyle() | Font.BOLD));
         pnl.add(lblText, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         // Derives from the heading's original font, read before bolding, so the content matches
         // its size with bold removed.
-        component.setFont(font.deriveFont(font.getStyle() & ~1));
+        component.setFont(font.deriveFont(font.getStyle() & ~Font.BOLD));
         pnl.add(component, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         return pnl;
     }

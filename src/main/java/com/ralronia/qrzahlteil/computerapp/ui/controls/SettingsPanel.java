@@ -13,6 +13,7 @@ import com.ralronia.qrzahlteil.receivingApplication.App;
 import com.ralronia.qrzahlteil.serviceApi.QrZahlteilServiceApi;
 import com.ralronia.qrzahlteil.settings.LicenseKey;
 import com.ralronia.qrzahlteil.settings.Settings;
+import com.ralronia.qrzahlteil.settings.UserSpecificData;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -168,7 +169,7 @@ public class SettingsPanel extends JPanel {
         // The prototype value fixes the combo width from this text instead of the longest app
         // name.
         cboReceiverConfig.setPrototypeDisplayValue(AppComboBoxPrototypeDisplayValue);
-        pnlReceiverConfig.add(cboReceiverConfig, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, 0, 0, null, null, null));
+        pnlReceiverConfig.add(cboReceiverConfig, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         final var lblHelp0 = new JLabel();
         lblHelp0.setFont(Util.createRegular(lblHelp0.getFont()));
@@ -180,7 +181,7 @@ public class SettingsPanel extends JPanel {
             }
         });
         lblHelp0.addMouseMotionListener(new HoverCursor(lblHelp0));
-        pnlReceiverConfig.add(lblHelp0, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, 0, 0, null, null, null));
+        pnlReceiverConfig.add(lblHelp0, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         addGroup(_mainRes.getString("Settings.Configuration"), pnlReceiverConfig, groupCounter++);
 
@@ -191,9 +192,9 @@ public class SettingsPanel extends JPanel {
         c.weightx = 1;
         c.gridx = 0;
         pnlReceiverAppQuickAccess.setBackground(Consts.CenterContent);
-        // Five quick-access slots; getReceivingAppIdQuickAccess must return at least five entries,
+        // getReceivingAppIdQuickAccess must return at least MaxReceivingAppIdQuickAccess entries,
         // and slot i is stored under index i.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < UserSpecificData.MaxReceivingAppIdQuickAccess; i++) {
             JComboBox cbo = new JComboBox<>();
             cbo.setRenderer(new ReceiverAppRenderer());
             cbo.setBackground(Consts.CenterContent);
@@ -228,16 +229,16 @@ public class SettingsPanel extends JPanel {
         lblLicenseKeyText.setFont(Util.createRegular(lblLicenseKeyText.getFont()));
         lblLicenseKeyText.setText(_mainRes.getString("Licensing.LicensedUntilUnknown"));
 
-        pnlLicenseKey.add(lblLicenseKeyText, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, 0, 0, null, null, null));
+        pnlLicenseKey.add(lblLicenseKeyText, new GridConstraints(0, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
         final var cmdEditLicenseKey = new JButton(_mainRes.getString("Licensing.ChangeLicenseKey"));
         cmdEditLicenseKey.addActionListener(e -> showLicenseEdit());
-        pnlLicenseKey.add(cmdEditLicenseKey, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, 0, 0, null, null, null));
+        pnlLicenseKey.add(cmdEditLicenseKey, new GridConstraints(1, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_NONE, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
 
         addGroup(_mainRes.getString("Licensing.UsedLicense"), pnlLicenseKey, groupCounter++);
 
         final var spacer = new Spacer();
         // The spacer takes the remaining vertical space and keeps the groups pinned to the top.
-        this.add(spacer, new GridConstraints(groupCounter++, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, 1, GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
+        this.add(spacer, new GridConstraints(groupCounter++, 0, 1, 1, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK, GridConstraints.SIZEPOLICY_WANT_GROW, null, null, null));
 
         setBackground(Consts.CenterContent);
         setSize(300, 300);
@@ -261,7 +262,7 @@ public class SettingsPanel extends JPanel {
     private void addGroup(JLabel labelText, JComponent component, int groupCounter) {
         final var c = new InfoGroupCreator();
         JComponent g = c.create(labelText, component, groupCounter);
-        add(g, new GridConstraints(groupCounter, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, 0, 0, null, null, null));
+        add(g, new GridConstraints(groupCounter, 0, 1, 1, GridConstraints.ANCHOR_WEST, GridConstraints.FILL_HORIZONTAL, GridConstraints.SIZEPOLICY_FIXED, GridConstraints.SIZEPOLICY_FIXED, null, null, null));
     }
 
     public void addChangedListener(ChangedListener l) {
