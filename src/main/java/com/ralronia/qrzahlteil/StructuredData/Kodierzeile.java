@@ -59,12 +59,12 @@ public class Kodierzeile {
 
     public String getCurrencyCode() {
         if (
-            Arrays.asList(new String[]{"01", "03"}).stream().anyMatch(x -> x.equalsIgnoreCase(getBelegArt()))
+            Arrays.asList("01", "03").stream().anyMatch(x -> x.equalsIgnoreCase(getBelegArt()))
         ) {
             return "CHF";
         }
         if (
-            Arrays.asList(new String[]{"21", "23"}).stream().anyMatch(x -> x.equalsIgnoreCase(getBelegArt()))
+            Arrays.asList("21", "23").stream().anyMatch(x -> x.equalsIgnoreCase(getBelegArt()))
         ) {
             return "EUR";
         }
@@ -81,7 +81,7 @@ public class Kodierzeile {
             return null;
         }
         // Takes the text strictly between the first ">" and the last "+".
-        return _value.substring(indexStart + 1, indexStart + 1 + indexPlus - indexStart - 1);
+        return _value.substring(indexStart + 1, indexPlus);
     }
 
     public String getTeilnehmerNrOrNull() {

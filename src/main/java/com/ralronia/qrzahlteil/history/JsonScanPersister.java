@@ -7,8 +7,6 @@ import com.ralronia.qrzahlteil.settings.Settings;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Reader;
-import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -23,8 +21,7 @@ public class JsonScanPersister {
 
         var gson = createGson();
         try (var reader = Files.newBufferedReader(f.toPath())) {
-            var items = gson.fromJson(reader, Scan[].class);
-            return items;
+            return gson.fromJson(reader, Scan[].class);
         }
     }
 

@@ -13,7 +13,6 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.TimeZone;
 import java.util.TimerTask;
@@ -33,7 +32,6 @@ import org.eclipse.jetty.websocket.client.WebSocketClient;
 @WebSocket
 public class QrZahlteilServiceApi {
 	private WebSocketClient _client;
-	private QrZahlteilServiceApi _socket;
 	private Session _session;
 	private URI _uri;
 	private Future<?> _keepAliveFuture;
@@ -70,11 +68,10 @@ public class QrZahlteilServiceApi {
 	public void start(String deviceName, String productVersion) throws Exception {
 		_isConnecting = true;
 		_client = new WebSocketClient();
-		_socket = this;
 		try {
 			_client.start();
 			ClientUpgradeRequest request = new ClientUpgradeRequest();
-			Future<Session> fut = _client.connect(_socket , _uri, request);
+			Future<Session> fut = _client.connect(this, _uri, request);
 	        _session = fut.get();
 	        Register(deviceName, productVersion);
 			stopKeepAlive();

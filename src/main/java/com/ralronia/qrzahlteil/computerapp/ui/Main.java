@@ -41,7 +41,7 @@ public class Main {
         }
 
         // Updater starten
-        if (Arrays.stream(args).anyMatch(x -> ("-noUpdateCheck").equals(x)) == false) {
+        if (Arrays.stream(args).anyMatch(x -> "-noUpdateCheck".equals(x)) == false) {
             // The update check runs in the background so network access does not delay the window.
             new Thread(() -> {
                 checkUpdateAvailable();

@@ -134,7 +134,7 @@ public class ScannedItemsUc extends JPanel {
         menu.add(item2);
 
         // The click point is relative to the list, which is passed as the popup's invoker.
-        menu.show(lstScannedItems, (int) location.getX(), (int) location.getY());
+        menu.show(lstScannedItems, location.x, location.y);
     }
 
     private StructuredData getSelectedItem(int index) {

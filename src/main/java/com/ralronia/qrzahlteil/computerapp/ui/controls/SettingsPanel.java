@@ -47,7 +47,7 @@ import javax.swing.plaf.basic.BasicComboBoxRenderer;
 import org.apache.commons.lang3.StringUtils;
 
 public class SettingsPanel extends JPanel {
-    private static final ResourceBundle _mainRes = java.util.ResourceBundle.getBundle("MainRes");
+    private static final ResourceBundle _mainRes = ResourceBundle.getBundle("MainRes");
     private static final String AppComboBoxPrototypeDisplayValue = "GenericPaymentSoftware";
     private JLabel lblServer;
     private JComboBox cboReceiverConfig;

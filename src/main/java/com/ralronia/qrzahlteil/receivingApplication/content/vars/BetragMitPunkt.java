@@ -18,8 +18,7 @@ public class BetragMitPunkt implements Variable {
     public String eval(String text) {
         Double betrag;
         if (QrDataStructured.isParsable(text)) {
-            var amount = new QrDataStructured(text).getAmountOrNull();
-            betrag = amount == null ? null : amount.doubleValue();
+            betrag = new QrDataStructured(text).getAmountOrNull();
         } else {
             betrag = new Kodierzeile(text).getBetragOrZero();
         }

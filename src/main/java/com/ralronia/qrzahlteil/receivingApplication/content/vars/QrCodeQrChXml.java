@@ -26,15 +26,15 @@ public class QrCodeQrChXml implements Variable {
      */
     private String toXml(String[] lines) {
         var sb = new StringBuilder();
-        sb.append(String.format("<QRCH>"));
-        sb.append(String.format("<Header>"));
+        sb.append("<QRCH>");
+        sb.append("<Header>");
         sb.append(String.format("<QRType>%s</QRType>", lines[0]));
         sb.append(String.format("<Version>%s</Version>", lines[1]));
         sb.append(String.format("<Coding>%s</Coding>", lines[2]));
-        sb.append(String.format("</Header>"));
-        sb.append(String.format("<CdtrInf>"));
+        sb.append("</Header>");
+        sb.append("<CdtrInf>");
         sb.append(String.format("<IBAN>%s</IBAN>", lines[3]));
-        sb.append(String.format("<Cdtr>"));
+        sb.append("<Cdtr>");
         sb.append(String.format("<AdrTp>%s</AdrTp>", lines[4]));
         sb.append(String.format("<Name>%s</Name>", lines[5]));
         sb.append(String.format("<StrtNmOrAdrLine1>%s</StrtNmOrAdrLine1>", lines[6]));
@@ -42,9 +42,9 @@ public class QrCodeQrChXml implements Variable {
         sb.append(String.format("<PstCd>%s</PstCd>", lines[8]));
         sb.append(String.format("<TwnNm>%s</TwnNm>", lines[9]));
         sb.append(String.format("<Ctry>%s</Ctry>", lines[10]));
-        sb.append(String.format("</Cdtr>"));
-        sb.append(String.format("</CdtrInf>"));
-        sb.append(String.format("<UltmtCdtr>"));
+        sb.append("</Cdtr>");
+        sb.append("</CdtrInf>");
+        sb.append("<UltmtCdtr>");
         sb.append(String.format("<AdrTp>%s</AdrTp>", lines[11]));
         sb.append(String.format("<Name>%s</Name>", lines[12]));
         sb.append(String.format("<StrtNmOrAdrLine1>%s</StrtNmOrAdrLine1>", lines[13]));
@@ -52,12 +52,12 @@ public class QrCodeQrChXml implements Variable {
         sb.append(String.format("<PstCd>%s</PstCd>", lines[15]));
         sb.append(String.format("<TwnNm>%s</TwnNm>", lines[16]));
         sb.append(String.format("<Ctry>%s</Ctry>", lines[17]));
-        sb.append(String.format("</UltmtCdtr>"));
-        sb.append(String.format("<CcyAmt>"));
+        sb.append("</UltmtCdtr>");
+        sb.append("<CcyAmt>");
         sb.append(String.format("<Amt>%s</Amt>", lines[18]));
         sb.append(String.format("<Ccy>%s</Ccy>", lines[19]));
-        sb.append(String.format("</CcyAmt>"));
-        sb.append(String.format("<UltmtDbtr>"));
+        sb.append("</CcyAmt>");
+        sb.append("<UltmtDbtr>");
         sb.append(String.format("<AdrTp>%s</AdrTp>", lines[20]));
         sb.append(String.format("<Name>%s</Name>", lines[21]));
         sb.append(String.format("<StrtNmOrAdrLine1>%s</StrtNmOrAdrLine1>", lines[22]));
@@ -65,22 +65,22 @@ public class QrCodeQrChXml implements Variable {
         sb.append(String.format("<PstCd>%s</PstCd>", lines[24]));
         sb.append(String.format("<TwnNm>%s</TwnNm>", lines[25]));
         sb.append(String.format("<Ctry>%s</Ctry>", lines[26]));
-        sb.append(String.format("</UltmtDbtr>"));
-        sb.append(String.format("<RmtInf>"));
+        sb.append("</UltmtDbtr>");
+        sb.append("<RmtInf>");
         sb.append(String.format("<Tp>%s</Tp>", lines[27]));
         sb.append(String.format("<Ref>%s</Ref>", lines[28]));
-        sb.append(String.format("<AddInf>"));
+        sb.append("<AddInf>");
         sb.append(String.format("<Ustrd>%s</Ustrd>", lines[29]));
         sb.append(String.format("<Trailer>%s</Trailer>", lines[30]));
         sb.append(String.format("<StrdBkgInf>%s</StrdBkgInf>", lines[31]));
-        sb.append(String.format("</AddInf>"));
-        sb.append(String.format("</RmtInf>"));
-        sb.append(String.format("<AltPmtInf>"));
+        sb.append("</AddInf>");
+        sb.append("</RmtInf>");
+        sb.append("<AltPmtInf>");
         // Lines 32 and 33 both fill AltPmt, giving two alternative payment entries.
         sb.append(String.format("<AltPmt>%s</AltPmt>", lines[32]));
         sb.append(String.format("<AltPmt>%s</AltPmt>", lines[33]));
-        sb.append(String.format("</AltPmtInf>"));
-        sb.append(String.format("</QRCH>"));
+        sb.append("</AltPmtInf>");
+        sb.append("</QRCH>");
         return sb.toString();
     }
 

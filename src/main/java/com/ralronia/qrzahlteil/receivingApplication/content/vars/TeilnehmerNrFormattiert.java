@@ -33,8 +33,6 @@ public class TeilnehmerNrFormattiert implements Variable {
     // Keeps a single "0" if the value consists of zeroes only
     public static String removeLeadingZeroes(String value) {
         // The lookahead keeps the last zero, so "000" becomes "0" rather than "".
-        var strPattern = "^0+(?!$)";
-        value = value.replaceAll(strPattern, "");
-        return value;
+        return value.replaceAll("^0+(?!$)", "");
     }
 }
